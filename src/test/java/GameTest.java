@@ -137,8 +137,10 @@ public class GameTest extends PhoneTest {
     public void playAgainStartsAFreshGame() {
         menu.scores = new int[] {900, 800, 700, 600, 500, 0};
         endGame(1);
+        // A score below all five listed leads from the submit prompt straight to the main menu.
         keys(Canvas.KEY_POUND);
         assertEquals(2, GenghisKhan_N40.state);
+        assertEquals(900, menu.scores[0]);
         keys(-5);
         assertEquals(20, GenghisKhan_N40.state);
         assertEquals(0, game.score);

@@ -39,15 +39,6 @@ public class ScoreTest extends PhoneTest {
     }
 
     @Test
-    public void poundWithAScoreBelowAllFiveGoesToTheMainMenu() {
-        menu.scores = new int[] {50, 40, 30, 20, 20, 0};
-        endGame(1);
-        keys(Canvas.KEY_POUND);
-        assertEquals(2, GenghisKhan_N40.state);
-        assertEquals(50, menu.scores[0]);
-    }
-
-    @Test
     public void starSendsTheScoreAndShowsTheServersListAndRank() throws Exception {
         postScore("Cy", 30);
         endGame(1);
