@@ -66,8 +66,7 @@ final class MenuCanvas extends FullCanvas {
         // Clears a fixed 250x250 area so the whole display is blanked whatever the screen size.
         g.fillRect(0, 0, 250, 250);
         int i;
-        int gameState = GenghisKhan_N40.state;
-        switch (gameState) {
+        switch (GenghisKhan_N40.state) {
             case 0:
                 g.setColor(255, 255, 255);
                 g.fillRect(0, 0, 128, 160);
@@ -281,7 +280,7 @@ final class MenuCanvas extends FullCanvas {
                     g.drawLine(10, tempY - 3, midlet.screenWidth - 15, tempY - 3);
 
                     drawOutlinedText(g, (i + 1) + "", 25, tempY, 255, 255, 255, 0, 0, 0);
-                    drawOutlinedText(g, playerNames[i] + "", 65, tempY, 255, 255, 255, 0, 0, 0);
+                    drawOutlinedText(g, playerNames[i], 65, tempY, 255, 255, 255, 0, 0, 0);
                     drawOutlinedText(g, scores[i] + "", 100, tempY, 255, 255, 255, 0, 0, 0);
                     tempY += 13;
                 }
