@@ -23,8 +23,7 @@ public class GenghisKhan_N40 extends MIDlet implements Runnable {
         menuFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         loadingFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
         menuCanvas = new MenuCanvas(this);
-        // The level select wraps from 0 to levelCount, the last level's index.
-        menuCanvas.levelCount = 2;
+        menuCanvas.lastLevelIndex = 2;
         screenWidth = menuCanvas.getWidth();
         screenHeight = menuCanvas.getHeight();
         gameCanvas = new GameCanvas(this);

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
 final class MenuCanvas extends FullCanvas {
 
     GenghisKhan_N40 midlet;
-    int levelCount, pageCount;
+    int lastLevelIndex, pageCount;
     Image menuImage, introImage, loadingImage, buttonImage, arrowImage, pointerImage;
     public int frameCounter, pageIndex;
     byte loadProgress;
@@ -268,7 +268,7 @@ final class MenuCanvas extends FullCanvas {
                 g.fillRect(0, 0, midlet.screenWidth, midlet.screenHeight);
                 g.drawImage(menuImage, midlet.screenWidth / 2, 0, 17);
 
-                int tempY = 55;
+                int rowY = 55;
                 g.setColor(0, 0, 0);
                 drawOutlinedText(g, "TOP5", 25, 40, 214, 200, 153, 132, 106, 65);
                 drawOutlinedText(g, "Name", 65, 40, 214, 200, 153, 132, 106, 65);
@@ -277,12 +277,12 @@ final class MenuCanvas extends FullCanvas {
                 // Rows start at y 55 and step by 13: 55, 68, 81, 94, 107.
                 for (i = 0; i < scores.length - 1; i++) {
                     g.setColor(0, 0, 0);
-                    g.drawLine(10, tempY - 3, midlet.screenWidth - 15, tempY - 3);
+                    g.drawLine(10, rowY - 3, midlet.screenWidth - 15, rowY - 3);
 
-                    drawOutlinedText(g, (i + 1) + "", 25, tempY, 255, 255, 255, 0, 0, 0);
-                    drawOutlinedText(g, playerNames[i], 65, tempY, 255, 255, 255, 0, 0, 0);
-                    drawOutlinedText(g, scores[i] + "", 100, tempY, 255, 255, 255, 0, 0, 0);
-                    tempY += 13;
+                    drawOutlinedText(g, (i + 1) + "", 25, rowY, 255, 255, 255, 0, 0, 0);
+                    drawOutlinedText(g, playerNames[i], 65, rowY, 255, 255, 255, 0, 0, 0);
+                    drawOutlinedText(g, scores[i] + "", 100, rowY, 255, 255, 255, 0, 0, 0);
+                    rowY += 13;
                 }
                 break;
 
@@ -508,9 +508,8 @@ final class MenuCanvas extends FullCanvas {
                     return;
                 }
                 if (GenghisKhan_N40.state == 3) {
-                    // levelIndex cycles from 0 to levelCount inclusive, so levelCount has to be
-                    // the last level index (2 for three names) for every row to be reachable.
-                    levelIndex = levelIndex >= levelCount ? 0 : levelIndex + 1;
+                    // levelIndex cycles from 0 to lastLevelIndex inclusive.
+                    levelIndex = levelIndex >= lastLevelIndex ? 0 : levelIndex + 1;
                     return;
                 }
                 if (GenghisKhan_N40.state == 100) {
@@ -537,7 +536,7 @@ final class MenuCanvas extends FullCanvas {
                     return;
                 }
                 if (GenghisKhan_N40.state == 3) {
-                    levelIndex = levelIndex <= 0 ? levelIndex + levelCount : levelIndex - 1;
+                    levelIndex = levelIndex <= 0 ? levelIndex + lastLevelIndex : levelIndex - 1;
                     return;
                 }
                 if (GenghisKhan_N40.state == 100) {
@@ -648,12 +647,12 @@ final class MenuCanvas extends FullCanvas {
         pageIndex = 0;
     }
 
-    public final void drawPagedText(Graphics g, String[] s,
+    public final void drawPagedText(Graphics g, String[] lines,
             int yStart, int linesPerPage) {
         // Rounds up, so 37 lines at 10 per page gives 4 pages. An empty array gives 0 pages,
-        // pageIndex then drops to 0 and the first index goes negative, so s must hold at least one
+        // pageIndex then drops to 0 and the first index goes negative, so lines must hold at least one
         // line.
-        this.pageCount = s.length % linesPerPage == 0 ? s.length / linesPerPage : s.length / linesPerPage + 1;
+        this.pageCount = lines.length % linesPerPage == 0 ? lines.length / linesPerPage : lines.length / linesPerPage + 1;
         if (pageIndex < 1) {
             pageIndex = 1;
         }
@@ -662,8 +661,8 @@ final class MenuCanvas extends FullCanvas {
         }
         int i = pageIndex * linesPerPage - linesPerPage;
         while (i < pageIndex * linesPerPage) {
-            TextDrawer.drawText(g, s[i], midlet.screenWidth / 2, yStart + (i - (pageIndex * linesPerPage - linesPerPage)) * 10, 20);
-            if (i == s.length - 1) {
+            TextDrawer.drawText(g, lines[i], midlet.screenWidth / 2, yStart + (i - (pageIndex * linesPerPage - linesPerPage)) * 10, 20);
+            if (i == lines.length - 1) {
                 i = 100;
             }
             i++;
@@ -706,32 +705,32 @@ final class MenuCanvas extends FullCanvas {
         g.drawString("LOADING...", midlet.screenWidth / 2, midlet.screenHeight - 15, 17);
     }
 
-    final void loadScores(String string) {
+    final void loadScores(String scoreData) {
         try {
             // format: name@score/name*score~name^score(name)score!name#score%name&score[$message]
-            playerNames[0] = string.substring(0, string.indexOf('@'));
-            scores[0] = Integer.parseInt(string.substring(string.indexOf('@') + 1, string.indexOf('/')));
+            playerNames[0] = scoreData.substring(0, scoreData.indexOf('@'));
+            scores[0] = Integer.parseInt(scoreData.substring(scoreData.indexOf('@') + 1, scoreData.indexOf('/')));
 
-            playerNames[1] = string.substring(string.indexOf('/') + 1, string.indexOf('*'));
-            scores[1] = Integer.parseInt(string.substring(string.indexOf('*') + 1, string.indexOf('~')));
+            playerNames[1] = scoreData.substring(scoreData.indexOf('/') + 1, scoreData.indexOf('*'));
+            scores[1] = Integer.parseInt(scoreData.substring(scoreData.indexOf('*') + 1, scoreData.indexOf('~')));
 
-            playerNames[2] = string.substring(string.indexOf('~') + 1, string.indexOf('^'));
-            scores[2] = Integer.parseInt(string.substring(string.indexOf('^') + 1, string.indexOf('(')));
+            playerNames[2] = scoreData.substring(scoreData.indexOf('~') + 1, scoreData.indexOf('^'));
+            scores[2] = Integer.parseInt(scoreData.substring(scoreData.indexOf('^') + 1, scoreData.indexOf('(')));
 
-            playerNames[3] = string.substring(string.indexOf('(') + 1, string.indexOf(')'));
-            scores[3] = Integer.parseInt(string.substring(string.indexOf(')') + 1, string.indexOf('!')));
+            playerNames[3] = scoreData.substring(scoreData.indexOf('(') + 1, scoreData.indexOf(')'));
+            scores[3] = Integer.parseInt(scoreData.substring(scoreData.indexOf(')') + 1, scoreData.indexOf('!')));
 
-            playerNames[4] = string.substring(string.indexOf('!') + 1, string.indexOf('#'));
-            scores[4] = Integer.parseInt(string.substring(string.indexOf('#') + 1, string.indexOf('%')));
+            playerNames[4] = scoreData.substring(scoreData.indexOf('!') + 1, scoreData.indexOf('#'));
+            scores[4] = Integer.parseInt(scoreData.substring(scoreData.indexOf('#') + 1, scoreData.indexOf('%')));
 
-            playerNames[5] = string.substring(string.indexOf('%') + 1, string.indexOf('&'));
+            playerNames[5] = scoreData.substring(scoreData.indexOf('%') + 1, scoreData.indexOf('&'));
             // Without '$' the last score runs to the end of the string, and scoreMessage is left
             // unchanged.
-            if (string.indexOf("$") != -1) {
-                scores[5] = Integer.parseInt(string.substring(string.indexOf('&') + 1, string.indexOf('$')));
-                midlet.scoreMessage = string.substring(string.indexOf('$') + 1, string.length());
+            if (scoreData.indexOf("$") != -1) {
+                scores[5] = Integer.parseInt(scoreData.substring(scoreData.indexOf('&') + 1, scoreData.indexOf('$')));
+                midlet.scoreMessage = scoreData.substring(scoreData.indexOf('$') + 1, scoreData.length());
             } else {
-                scores[5] = Integer.parseInt(string.substring(string.indexOf('&') + 1, string.length()));
+                scores[5] = Integer.parseInt(scoreData.substring(scoreData.indexOf('&') + 1, scoreData.length()));
             }
         } catch (Exception exception) {
             exception.printStackTrace();
