@@ -70,8 +70,7 @@ final class MenuCanvas extends FullCanvas {
             case 0:
                 g.setColor(255, 255, 255);
                 g.fillRect(0, 0, 128, 160);
-                // Anchor 3 is HCENTER|VCENTER. The 17 used elsewhere is HCENTER|TOP.
-                g.drawImage(loadingImage, midlet.screenWidth / 2, 80, 3);//HCENTER|VCENTER
+                g.drawImage(loadingImage, midlet.screenWidth / 2, 80, Graphics.HCENTER | Graphics.VCENTER);
                 g.setColor(255, 255, 255);
                 // The bar starts 50 px left of centre and is 100 px wide, so the red fill width is
                 // the progress percentage.
@@ -90,7 +89,7 @@ final class MenuCanvas extends FullCanvas {
                 break;
 
             case 1:
-                g.drawImage(introImage, midlet.screenWidth / 2, 0, 17);
+                g.drawImage(introImage, midlet.screenWidth / 2, 0, Graphics.HCENTER | Graphics.TOP);
                 break;
 
             case 2:
@@ -103,13 +102,13 @@ final class MenuCanvas extends FullCanvas {
                 }
                 g.setColor(255, 255, 255);
                 g.fillRect(0, 0, midlet.screenWidth, midlet.screenHeight);
-                g.drawImage(menuImage, midlet.screenWidth / 2, 0, 17);
+                g.drawImage(menuImage, midlet.screenWidth / 2, 0, Graphics.HCENTER | Graphics.TOP);
 
                 for (i = 0; i < mainMenuItems.length; i++) {
                     if (i == mainMenuIndex) {
                         // Rows are 16 px apart from y 26, and the label sits 3 px inside the
                         // button, so row 6 is at 122 and its text at 125.
-                        g.drawImage(buttonImage, midlet.screenWidth / 2, 26 + (i * 16), 17);
+                        g.drawImage(buttonImage, midlet.screenWidth / 2, 26 + (i * 16), Graphics.HCENTER | Graphics.TOP);
                         TextDrawer.drawImageText(g, mainMenuItems[i], midlet.screenWidth / 2, 26 + (i * 16) + 3,
                                 20, 0, TextDrawer.selectedFont);
                     } else {
@@ -120,13 +119,13 @@ final class MenuCanvas extends FullCanvas {
                 break;
 
             case 3:
-                g.drawImage(menuImage, midlet.screenWidth / 2, 0, 17);
+                g.drawImage(menuImage, midlet.screenWidth / 2, 0, Graphics.HCENTER | Graphics.TOP);
 
                 for (i = 0; i < levelNames.length; i++) {
                     if (i == levelIndex) {
                         // Rows are 30 px apart. With a screen height of 160, row 0 has its button
                         // at 52 and its text at 55.
-                        g.drawImage(buttonImage, midlet.screenWidth / 2, (midlet.screenHeight / 2) - 8 + i * 30 - 20, 17);
+                        g.drawImage(buttonImage, midlet.screenWidth / 2, (midlet.screenHeight / 2) - 8 + i * 30 - 20, Graphics.HCENTER | Graphics.TOP);
                         TextDrawer.drawImageText(g, levelNames[i], midlet.screenWidth / 2, (midlet.screenHeight / 2) - 5 + i * 30 - 20,
                                 20, 0, TextDrawer.selectedFont);
                     } else {
@@ -140,7 +139,7 @@ final class MenuCanvas extends FullCanvas {
                 g.drawImage(menuImage, 0, 0, Graphics.TOP | Graphics.LEFT);
                 g.setColor(255, 0, 0);
 
-                g.drawString("Game Over", midlet.screenWidth / 2, midlet.screenHeight / 2, 17);
+                g.drawString("Game Over", midlet.screenWidth / 2, midlet.screenHeight / 2, Graphics.HCENTER | Graphics.TOP);
                 g.drawImage(pointerImage, midlet.screenWidth / 2, 140, Graphics.HCENTER | Graphics.BOTTOM);
                 break;
 
@@ -148,7 +147,7 @@ final class MenuCanvas extends FullCanvas {
                 g.drawImage(menuImage, 0, 0, Graphics.TOP | Graphics.LEFT);
                 g.setColor(255, 0, 0);
 
-                g.drawString("Game Over", midlet.screenWidth / 2, midlet.screenHeight / 2, 17);
+                g.drawString("Game Over", midlet.screenWidth / 2, midlet.screenHeight / 2, Graphics.HCENTER | Graphics.TOP);
                 g.drawImage(pointerImage, midlet.screenWidth / 2, 140, Graphics.HCENTER | Graphics.BOTTOM);
                 break;
 
@@ -254,7 +253,7 @@ final class MenuCanvas extends FullCanvas {
                     "thirsty leader to", "help vanquish the",
                     "enemy, destroy his", "fortress and lead",
                     "the civilized", "world into an", "Era of Darkness."};
-                g.drawImage(menuImage, midlet.screenWidth / 2, 0, 17);
+                g.drawImage(menuImage, midlet.screenWidth / 2, 0, Graphics.HCENTER | Graphics.TOP);
                 drawPagedText(g, textLines, 30, 10);
                 g.drawImage(pointerImage, midlet.screenWidth / 2, 140, Graphics.HCENTER | Graphics.BOTTOM);
                 break;
@@ -266,7 +265,7 @@ final class MenuCanvas extends FullCanvas {
                 }
                 g.setColor(255, 255, 255);
                 g.fillRect(0, 0, midlet.screenWidth, midlet.screenHeight);
-                g.drawImage(menuImage, midlet.screenWidth / 2, 0, 17);
+                g.drawImage(menuImage, midlet.screenWidth / 2, 0, Graphics.HCENTER | Graphics.TOP);
 
                 int rowY = 55;
                 g.setColor(0, 0, 0);
@@ -289,13 +288,13 @@ final class MenuCanvas extends FullCanvas {
             case 21:
                 g.setColor(255, 255, 255);
                 g.fillRect(0, 0, midlet.screenWidth, midlet.screenHeight);
-                g.drawImage(menuImage, midlet.screenWidth / 2, 0, 17);
+                g.drawImage(menuImage, midlet.screenWidth / 2, 0, Graphics.HCENTER | Graphics.TOP);
 
                 for (i = 0; i < levelNames.length; i++) {
                     if (i == helpIndex) {
                         // The help menu reuses the level names as its row labels.
                         g.drawImage(buttonImage, midlet.screenWidth / 2, (midlet.screenHeight / 2) - 8 + i * 30
-                                - 20, 17);
+                                - 20, Graphics.HCENTER | Graphics.TOP);
                         TextDrawer.drawImageText(g, levelNames[i], midlet.screenWidth / 2, (midlet.screenHeight / 2) - 5 + i * 30 - 20, 20, 0,
                                 TextDrawer.selectedFont);
                     } else {
@@ -310,7 +309,7 @@ final class MenuCanvas extends FullCanvas {
                     "and press", "Joystick / 5", "to fire arrow.",
                     "Remember to", "account for the", "time it takes for",
                     "an arrow to fly", "to the target."};
-                g.drawImage(menuImage, midlet.screenWidth / 2, 0, 17);
+                g.drawImage(menuImage, midlet.screenWidth / 2, 0, Graphics.HCENTER | Graphics.TOP);
                 drawPagedText(g, textLines, 20, 11);
                 g.drawImage(pointerImage, midlet.screenWidth / 2, 140, Graphics.HCENTER | Graphics.BOTTOM);
                 break;
@@ -321,7 +320,7 @@ final class MenuCanvas extends FullCanvas {
                     "and press", "Joystick / 5", "to fire arrow.",
                     "Enemies with the", "green pointers", "are shooting",
                     "back at you."};
-                g.drawImage(menuImage, midlet.screenWidth / 2, 0, 17);
+                g.drawImage(menuImage, midlet.screenWidth / 2, 0, Graphics.HCENTER | Graphics.TOP);
                 drawPagedText(g, textLines, 30, 10);
                 g.drawImage(pointerImage, midlet.screenWidth / 2, 140, Graphics.HCENTER | Graphics.BOTTOM);
                 break;
@@ -334,7 +333,7 @@ final class MenuCanvas extends FullCanvas {
                     "to catapault", "the rock", "on the fortress.",
                     "Account for the", "wind speed too.",
                     "Destroy the flag", "to capture", "the fortress."};
-                g.drawImage(menuImage, midlet.screenWidth / 2, 0, 17);
+                g.drawImage(menuImage, midlet.screenWidth / 2, 0, Graphics.HCENTER | Graphics.TOP);
                 drawPagedText(g, textLines, 30, 8);
                 g.drawImage(pointerImage, midlet.screenWidth / 2, 140, Graphics.HCENTER | Graphics.BOTTOM);
                 break;
@@ -348,7 +347,7 @@ final class MenuCanvas extends FullCanvas {
                     "deliciously prepared", "menu of games @",
                     "www.examplesoft.example", "What are you",
                     "waiting for?", "Get Hooked!"};
-                g.drawImage(menuImage, midlet.screenWidth / 2, 0, 17);
+                g.drawImage(menuImage, midlet.screenWidth / 2, 0, Graphics.HCENTER | Graphics.TOP);
                 drawPagedText(g, textLines, 30,
                         12);
                 break;
@@ -359,7 +358,7 @@ final class MenuCanvas extends FullCanvas {
                 textLines = new String[]{"Retrieval of", "Global Scorecard",
                     "will depend on", "carrier networks",
                     "and handset", "compatibility"};
-                g.drawImage(menuImage, midlet.screenWidth / 2, 0, 17);
+                g.drawImage(menuImage, midlet.screenWidth / 2, 0, Graphics.HCENTER | Graphics.TOP);
                 drawPagedText(g, textLines, 40, 6);
                 TextDrawer.drawText(g, "Back(#)", midlet.screenWidth - 30, midlet.screenHeight - 15, 20);
                 TextDrawer.drawText(g, "Continue(*)", 40, midlet.screenHeight - 15, 20);
@@ -368,11 +367,11 @@ final class MenuCanvas extends FullCanvas {
             case 100:
                 g.setColor(255, 255, 255);
                 g.fillRect(0, 0, midlet.screenWidth, midlet.screenHeight);
-                g.drawImage(menuImage, midlet.screenWidth / 2, 0, 17);
+                g.drawImage(menuImage, midlet.screenWidth / 2, 0, Graphics.HCENTER | Graphics.TOP);
                 for (i = 0; i < pauseMenuItems.length; i++) {
                     if (i == pauseMenuIndex) {
                         g.drawImage(buttonImage, midlet.screenWidth / 2, (midlet.screenHeight / 4) - 8
-                                + i * 16 + 12, 17);
+                                + i * 16 + 12, Graphics.HCENTER | Graphics.TOP);
                         TextDrawer.drawImageText(g, pauseMenuItems[i], midlet.screenWidth / 2, (midlet.screenHeight / 4) - 5 + i * 16 + 12, 20, 0, TextDrawer.selectedFont);
                     } else {
                         TextDrawer.drawImageText(g, pauseMenuItems[i], midlet.screenWidth / 2, (midlet.screenHeight / 4) - 5 + i * 16 + 12, 20, 0, TextDrawer.normalFont);
@@ -702,7 +701,7 @@ final class MenuCanvas extends FullCanvas {
         g.fillRect(0, midlet.screenHeight - 15, midlet.screenWidth, 15);
         g.setFont(midlet.loadingFont);
         g.setColor(0, 0, 0);
-        g.drawString("LOADING...", midlet.screenWidth / 2, midlet.screenHeight - 15, 17);
+        g.drawString("LOADING...", midlet.screenWidth / 2, midlet.screenHeight - 15, Graphics.HCENTER | Graphics.TOP);
     }
 
     final void loadScores(String scoreData) {
