@@ -199,13 +199,13 @@ final class GameCanvas extends FullCanvas {
 
     public final void keyPressed(int keyVal) {
         switch (keyVal) {
-            case -6:
+            case KEY_SOFTKEY1:
                 handOff(15);
                 return;
-            case -7:
+            case KEY_SOFTKEY2:
                 handOff(16);
                 return;
-            case -5:
+            case KEY_SOFTKEY3:
             case KEY_NUM5:
                 if (level == 3) {
                     if (phase == 2) {
@@ -230,19 +230,19 @@ final class GameCanvas extends FullCanvas {
                     }
                 }
                 return;
-            case -1:
+            case KEY_UP_ARROW:
             case KEY_NUM2:
                 sightY = Math.max(0, sightY - SIGHT_STEP);
                 return;
-            case -2:
+            case KEY_DOWN_ARROW:
             case KEY_NUM8:
                 sightY = Math.min(midlet.screenHeight, sightY + SIGHT_STEP);
                 return;
-            case -3:
+            case KEY_LEFT_ARROW:
             case KEY_NUM4:
                 sightX = Math.max(0, sightX - SIGHT_STEP);
                 return;
-            case -4:
+            case KEY_RIGHT_ARROW:
             case KEY_NUM6:
                 sightX = Math.min(midlet.screenWidth, sightX + SIGHT_STEP);
         }

@@ -407,7 +407,7 @@ final class MenuCanvas extends FullCanvas {
 
     public final void keyPressed(int keyVal) {
         switch (keyVal) {
-            case -7:
+            case KEY_SOFTKEY2:
             case KEY_POUND:
                 if (GenghisKhan_N40.state == 24) {
                     GenghisKhan_N40.state = 2;
@@ -431,7 +431,7 @@ final class MenuCanvas extends FullCanvas {
                     }
                 }
                 return;
-            case -6:
+            case KEY_SOFTKEY1:
             case KEY_STAR:
                 if (GenghisKhan_N40.state == 24) {
                     GenghisKhan_N40.state = 12;
@@ -454,7 +454,7 @@ final class MenuCanvas extends FullCanvas {
                 }
                 return;
 
-            case -5:
+            case KEY_SOFTKEY3:
             case KEY_NUM5:
                 if (inputLocked) {
                     return;
@@ -480,7 +480,7 @@ final class MenuCanvas extends FullCanvas {
                 handleSelect();
                 return;
 
-            case -2:
+            case KEY_DOWN_ARROW:
                 switch (GenghisKhan_N40.state) {
                     case 20:
                     case 25:
@@ -496,7 +496,7 @@ final class MenuCanvas extends FullCanvas {
                         // to 212 in handleSelect.
                         helpIndex = helpIndex < 2 ? helpIndex + 1 : 0;
                 }
-                // the down soft key also moves the menu selection down
+                // the down arrow also moves the menu selection down
             case KEY_NUM8:
                 if (inputLocked) {
 
@@ -517,13 +517,13 @@ final class MenuCanvas extends FullCanvas {
                 }
                 return;
 
-            case -1:
+            case KEY_UP_ARROW:
                 if (GenghisKhan_N40.state == 20 || GenghisKhan_N40.state == 25 || GenghisKhan_N40.state == 211 || GenghisKhan_N40.state == 210 || GenghisKhan_N40.state == 212) {
                     pageIndex--;
                 } else if (GenghisKhan_N40.state == 21) {
                     helpIndex = helpIndex > 0 ? helpIndex - 1 : 2;
                 }
-                // the up soft key also moves the menu selection up
+                // the up arrow also moves the menu selection up
             case KEY_NUM2:
                 if (inputLocked) {
                     return;
