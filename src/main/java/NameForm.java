@@ -19,8 +19,8 @@ final class NameForm extends Form implements CommandListener {
     }
 
     /**
-     * A score that is not below all five listed goes in before the first lower one, and the
-     * lowest drops out.
+     * A score that is not below all five listed goes in before the first one that is not higher,
+     * so before an equal score, and the lowest drops out.
      */
     public void commandAction(Command command, Displayable displayable) {
         MenuCanvas menu = midlet.menuCanvas;
